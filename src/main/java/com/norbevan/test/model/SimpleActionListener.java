@@ -1,0 +1,8 @@
+package com.norbevan.test.model;
+
+/**
+ * Callback with no arguments and no result.
+ */
+public interface SimpleActionListener {
+    void onAction();
+}

@@ -1,0 +1,8 @@
+package com.norbevan.test.model;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Storage {
+
+}
