@@ -111,6 +111,10 @@ public class MainActivity extends AppCompatActivity {
     private int userActionsBeforeInterstitial;
     private boolean isDataLoaded;
 
+    public static MainActivity getInstance() {
+        return instance;
+    }
+
     public Locale getLocale() {
         return locale;
     }

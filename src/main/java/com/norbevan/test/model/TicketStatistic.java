@@ -90,16 +90,16 @@ public class TicketStatistic implements Serializable {
     }
 
     /**
-     * Assumes every attempt has exactly 20 questions: 15 right gives (15 / 20) * 100 = 75 percent.
+     * Every attempt counts EXAM_SIZE questions: 18 right of 24 gives (18 / 24) * 100 = 75 percent.
      */
     public void update(ExamingViewStateData examingViewStateData) {
         allAttemps++;
         // Stored in milliseconds; getLastAttempInText relies on this unit.
         lastAttemp = System.currentTimeMillis();
-        allAnswers += 20;
+        allAnswers += MainActivity.EXAM_SIZE;
         int newRightAnswers = examingViewStateData.getAmountRightAnswers();
         rightAnswers += newRightAnswers;
-        int newRightResult = (int) ((newRightAnswers / 20.0F) * 100.0F);
+        int newRightResult = (int) ((newRightAnswers / (float) MainActivity.EXAM_SIZE) * 100.0F);
         bestResult = Math.max(newRightResult, bestResult);
     }
 

@@ -120,11 +120,11 @@ public class NavigationDrawerFragment extends BaseFragment {
 			mDrawerLayout.closeDrawer(mFragmentContainerView);
 			// Opens the named package if it is installed; otherwise the store page is opened, as
 			// the method name says.
-			new GooglePlayController().runAppOrOpenPlayMarket(getContext(), "com.norbevan.roadsignsuk");
+			controller.runAppOrOpenPlayMarket("com.norbevan.roadsignsuk");
 		});
 		carParkingContainer.setOnClickListener(v -> {
 			mDrawerLayout.closeDrawer(mFragmentContainerView);
-			new GooglePlayController().runAppOrOpenPlayMarket(getContext(), "com.norbevan.parking");
+			controller.runAppOrOpenPlayMarket("com.norbevan.parking");
 		});
 
 	}

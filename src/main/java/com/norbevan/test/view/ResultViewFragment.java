@@ -49,8 +49,8 @@ public class ResultViewFragment extends BaseFragment {
         nextTicketButton = (Button) view.findViewById(R.id.nextTicketButton);
         ticketsButton = (Button) view.findViewById(R.id.ticketsButton);
         mainMenuButton = (Button) view.findViewById(R.id.mainMenuButton);
-        // A ticket number of -1 means exceptions mode, so there is no "next ticket" to go to.
-        if (stateData.getTicketNumber() == -1) {
+        // A ticket number below 0 (-1 exam, -2 marathon) has no "next ticket" to go to.
+        if (stateData.getTicketNumber() <= -1) {
             nextTicketButton.setVisibility(View.GONE);
         }
         mainMenuButton.setText(R.string.main_menu);
@@ -210,10 +210,12 @@ public class ResultViewFragment extends BaseFragment {
         });
         replyButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // A numbered ticket is retried as itself; runs with -1 go to EXAM instead.
+                // A numbered ticket is retried as itself; the marathon (-2) and the exam (-1) start anew.
                 if (stateData.getTicketNumber() > -1) {
                     controller.setCommunicationValue("ticketNumber", stateData.getTicketNumber());
                     controller.setState(ViewStateControllerBase.VIEW_STATE.TICKET_EDUCATION);
+                } else if (stateData.getTicketNumber() == -2) {
+                    controller.setState(ViewStateControllerBase.VIEW_STATE.MARATHON_EXAM);
                 } else {
                     controller.setState(ViewStateControllerBase.VIEW_STATE.EXAM);
                 }

@@ -1,29 +1,25 @@
-package com.norbevan.citizenshiptestuk.viewcontroller;
-
-import android.content.Intent;
-import android.net.Uri;
-import android.widget.Toast;
+package com.norbevan.test.viewcontroller;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import com.norbevan.citizenshiptestuk.MainActivity;
-import com.norbevan.citizenshiptestuk.R;
-import com.norbevan.citizenshiptestuk.view.AboutViewFragment;
-import com.norbevan.citizenshiptestuk.view.AllQuestionsExamResultViewFragment;
-import com.norbevan.citizenshiptestuk.view.AllQuestionsExamViewFragment;
-import com.norbevan.citizenshiptestuk.view.ExamingView;
-import com.norbevan.citizenshiptestuk.view.ExeptionWorkResultViewFragment;
-import com.norbevan.citizenshiptestuk.view.MenuViewFragment;
-import com.norbevan.citizenshiptestuk.view.MyExeptionsViewFragment;
-import com.norbevan.citizenshiptestuk.view.PrivacyPolicyViewFragment;
-import com.norbevan.citizenshiptestuk.view.ResultViewFragment;
-import com.norbevan.citizenshiptestuk.view.SplashViewFragment;
-import com.norbevan.citizenshiptestuk.view.TicketEducationViewFragment;
-import com.norbevan.citizenshiptestuk.view.TicketsViewFrarment;
+import com.norbevan.test.MainActivity;
+import com.norbevan.test.R;
+import com.norbevan.test.view.ChallengeExamFragment;
+import com.norbevan.test.view.ChallengeResultViewFragment;
+import com.norbevan.test.view.ExamingView;
+import com.norbevan.test.view.ExceptionWorkResultViewFragment;
+import com.norbevan.test.view.MarathonExamResultViewFragment;
+import com.norbevan.test.view.MarathonExamViewFragment;
+import com.norbevan.test.view.MenuViewFragment;
+import com.norbevan.test.view.MyExeptionsViewFragment;
+import com.norbevan.test.view.PrivacyPolicyViewFragment;
+import com.norbevan.test.view.ResultViewFragment;
+import com.norbevan.test.view.SplashViewFragment;
+import com.norbevan.test.view.TicketEducationViewFragment;
+import com.norbevan.test.view.TicketsViewFrarment;
 
 /**
- * Maps each VIEW_STATE to a fragment placed in content_frame, or to an action such as exit or
- * rate, and sets the back navigation between states.
+ * Maps each VIEW_STATE to a fragment placed in content_frame, or to exit, and sets the back navigation between states.
  */
 public class LightViewStateController extends ViewStateControllerBase {
 
@@ -96,7 +92,7 @@ public class LightViewStateController extends ViewStateControllerBase {
                 transaction.commitAllowingStateLoss();
                 break;
             }
-            case MY_EXEPTIONS: {
+            case MY_EXCEPTIONS: {
                 FragmentTransaction transaction = manager.beginTransaction();
                 transaction.setCustomAnimations(R.anim.right_to_center, R.anim.center_to_left);
                 currentFragment = new MyExeptionsViewFragment();
@@ -104,34 +100,42 @@ public class LightViewStateController extends ViewStateControllerBase {
                 transaction.commitAllowingStateLoss();
                 break;
             }
-            case EXEPTION_WORK_RESULT: {
+            case EXCEPTION_WORK_RESULT: {
                 FragmentTransaction transaction = manager.beginTransaction();
                 transaction.setCustomAnimations(R.anim.right_to_center, R.anim.center_to_left);
-                currentFragment = new ExeptionWorkResultViewFragment();
+                currentFragment = new ExceptionWorkResultViewFragment();
                 transaction.replace(R.id.content_frame, currentFragment);
                 transaction.commitAllowingStateLoss();
                 break;
             }
-            case ABOUT: {
+            case CHALLENGE_EXAM: {
                 FragmentTransaction transaction = manager.beginTransaction();
                 transaction.setCustomAnimations(R.anim.right_to_center, R.anim.center_to_left);
-                currentFragment = new AboutViewFragment();
+                currentFragment = new ChallengeExamFragment();
                 transaction.replace(R.id.content_frame, currentFragment);
                 transaction.commitAllowingStateLoss();
                 break;
             }
-            case ALL_QUESTION_EXAM: {
+            case CHALLENGE_RESULT: {
                 FragmentTransaction transaction = manager.beginTransaction();
                 transaction.setCustomAnimations(R.anim.right_to_center, R.anim.center_to_left);
-                currentFragment = new AllQuestionsExamViewFragment();
+                currentFragment = new ChallengeResultViewFragment();
                 transaction.replace(R.id.content_frame, currentFragment);
                 transaction.commitAllowingStateLoss();
                 break;
             }
-            case ALL_QUESTIONS_EXAM_RESULT: {
+            case MARATHON_EXAM: {
                 FragmentTransaction transaction = manager.beginTransaction();
                 transaction.setCustomAnimations(R.anim.right_to_center, R.anim.center_to_left);
-                currentFragment = new AllQuestionsExamResultViewFragment();
+                currentFragment = new MarathonExamViewFragment();
+                transaction.replace(R.id.content_frame, currentFragment);
+                transaction.commitAllowingStateLoss();
+                break;
+            }
+            case MARATHON_EXAM_RESULT: {
+                FragmentTransaction transaction = manager.beginTransaction();
+                transaction.setCustomAnimations(R.anim.right_to_center, R.anim.center_to_left);
+                currentFragment = new MarathonExamResultViewFragment();
                 transaction.replace(R.id.content_frame, currentFragment);
                 transaction.commitAllowingStateLoss();
                 break;
@@ -149,23 +153,6 @@ public class LightViewStateController extends ViewStateControllerBase {
                 controller.finish();
                 break;
             }
-
-            // The Play Store app is tried first, then the web page. A toast is shown only if
-            // neither can be opened.
-            case RATE: {
-                final String appPackageName = controller.getPackageName();
-                Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse("market://details?id=" + appPackageName));
-                if (!tryStartActivity(intent)) {
-                    intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName));
-                    if (!tryStartActivity(intent)) {
-                        Toast.makeText(controller, "Could not open Android market, please install the market app.", Toast.LENGTH_SHORT).show();
-                    }
-                }
-
-                // The app is marked as rated even when no store page could be opened.
-                controller.saveAppRated();
-            }
         }
 
     }
@@ -178,9 +165,9 @@ public class LightViewStateController extends ViewStateControllerBase {
             case TICKETS:
             case EXAM:
             case RESULT:
-            case EXEPTION_WORK_RESULT:
-            case ABOUT:
-            case ALL_QUESTIONS_EXAM_RESULT:
+            case EXCEPTION_WORK_RESULT:
+            case MARATHON_EXAM_RESULT:
+            case CHALLENGE_RESULT:
             case PRIVACY_POLICY:
                 return VIEW_STATE.MENU;
             case TICKET_EDUCATION:
