@@ -116,9 +116,10 @@ public class ChallengeExamFragment extends ExamingView {
     protected void userMakeAnswer() {
         super.userMakeAnswer();
 
-        // Checked after the base class records the answer, using the current choice.
+        // Checked after the base class records the answer, using the current choice; a choice it
+        // refused (too few picks) is no answer and costs nothing.
         UserAnswerData uad = new UserAnswerData(this.choosedAnswers, questionData);
-        if (!uad.isRight()) {
+        if (!uad.isRight() && choosedAnswers.size() == questionData.getAnswerLength()) {
             // Moving the start back 60000 ms makes elapsed time one minute longer, e.g. 30 s
             // becomes 90 s.
             startTime -= (1_000 * 60);
