@@ -60,6 +60,7 @@ import com.norbevan.test.model.SimpleActionListener;
 import com.norbevan.test.model.TicketData;
 import com.norbevan.test.model.TicketStatistic;
 import com.norbevan.test.storage.local.AssetsStorage;
+import com.norbevan.test.view.MenuViewFragment;
 import com.norbevan.test.view.NavigationDrawerFragment;
 import com.norbevan.test.view.base.CustomDrawerLayout;
 import com.norbevan.test.viewcontroller.LightViewStateController;
@@ -199,6 +200,9 @@ public class MainActivity extends AppCompatActivity {
 
             if (sucсess && resultPurchase != null) {
                 billingManager.acknowledgePurchase(resultPurchase);
+                if (getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof MenuViewFragment) {
+                    ((MenuViewFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame)).adsRemoved();
+                }
             }
         }
 
