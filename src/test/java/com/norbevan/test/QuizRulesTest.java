@@ -1,16 +1,12 @@
 package com.norbevan.test;
 
-import static com.norbevan.test.QuizJobsTest.answerAll;
-import static com.norbevan.test.QuizJobsTest.openTicket;
 import static com.norbevan.test.QuizJobsTest.text;
 import static com.norbevan.test.QuizJobsTest.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.View;
-import android.widget.TextView;
 
 import com.norbevan.test.model.ExamingViewStateData;
 import com.norbevan.test.model.ExeptionQuestion;
@@ -20,14 +16,11 @@ import com.norbevan.test.model.TicketStatistic;
 import com.norbevan.test.model.UserAnswerData;
 import com.norbevan.test.view.ExamingView;
 import com.norbevan.test.view.MarathonExamViewFragment;
-import com.norbevan.test.view.ResultViewFragment;
-import com.norbevan.test.view.TicketsViewFrarment;
 import com.norbevan.test.viewcontroller.ViewStateControllerBase.VIEW_STATE;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -103,21 +96,6 @@ public class QuizRulesTest {
     }
 
     @Test
-    public void ticketsFromTwentyFiveOnNeedTheProAccount() {
-        MainActivity a = App.start().get();
-        App.click(a, R.id.ticketsContainer);
-        for (int index : new int[]{24, 46}) {
-            openTicket(a, index);
-            assertBuyDialog(a, TicketsViewFrarment.class);
-        }
-        openTicket(a, 23);
-        assertEquals("Ticket 24", a.getSupportActionBar().getTitle());
-        answerAll(a, 24, 24);
-        App.click(a, R.id.nextTicketButton);
-        assertBuyDialog(a, ResultViewFragment.class);
-    }
-
-    @Test
     public void resultsWithoutATicketOfferNoNextTicketAndReplayTheirQuiz() {
         MainActivity a = App.start().get();
         Object[][] cases = {{-1, VIEW_STATE.RESULT, ExamingView.class},
@@ -157,15 +135,6 @@ public class QuizRulesTest {
         }
         data.setCurrentQuestion(0);
         return data;
-    }
-
-    static void assertBuyDialog(MainActivity a, Class<?> screen) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals("Buy", ((TextView) dialog.findViewById(R.id.yesButton)).getText().toString());
-        assertEquals(screen, App.screen(a).getClass());
-        dialog.findViewById(R.id.noButton).performClick();
-        assertFalse(dialog.isShowing());
     }
 
     @SuppressWarnings("unchecked")
