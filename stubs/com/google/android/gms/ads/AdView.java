@@ -7,16 +7,8 @@ import android.util.Log;
 import android.view.View;
 
 public class AdView extends View {
-    public AdView(Context context) {
-        super(context);
-    }
-
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AdView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void loadAd(AdRequest request) {
