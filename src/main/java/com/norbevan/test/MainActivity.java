@@ -27,6 +27,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -200,8 +201,9 @@ public class MainActivity extends AppCompatActivity {
 
             if (sucсess && resultPurchase != null) {
                 billingManager.acknowledgePurchase(resultPurchase);
-                if (getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof MenuViewFragment) {
-                    ((MenuViewFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame)).adsRemoved();
+                Fragment screen = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+                if (screen instanceof MenuViewFragment) {
+                    ((MenuViewFragment) screen).adsRemoved();
                 }
             }
         }

@@ -1,5 +1,7 @@
 package com.norbevan.test;
 
+import static com.norbevan.test.QuizJobsTest.text;
+import static com.norbevan.test.QuizJobsTest.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,14 +51,6 @@ public class MenuJobsTest {
         new StoreJobsTest().resetSingletons();
     }
 
-    private static String text(MainActivity a, int id) {
-        return ((TextView) App.screen(a).getView().findViewById(id)).getText().toString();
-    }
-
-    private static int visibility(MainActivity a, int id) {
-        return App.screen(a).getView().findViewById(id).getVisibility();
-    }
-
     /** The back key, and yes if the screen asks first. */
     private static void back(MainActivity a) {
         Dialog before = ShadowDialog.getLatestDialog();
@@ -86,12 +80,12 @@ public class MenuJobsTest {
         MainActivity a = App.start().get();
         App.idle(2);
         assertEquals("100%", text(a, R.id.ticketsProgressTextView));
-        assertEquals(View.VISIBLE, visibility(a, R.id.ticketsDoneImageView));
+        assertEquals(View.VISIBLE, view(a, R.id.ticketsDoneImageView).getVisibility());
         assertEquals("21%", text(a, R.id.examProgressTextView));
-        assertEquals(View.GONE, visibility(a, R.id.examDoneImageView));
+        assertEquals(View.GONE, view(a, R.id.examDoneImageView).getVisibility());
         assertEquals("3", text(a, R.id.exceptionsTextView));
-        assertEquals(View.GONE, visibility(a, R.id.workOnExeptionsDoneImageView));
-        assertEquals(View.GONE, visibility(a, R.id.proAccountImageView));
+        assertEquals(View.GONE, view(a, R.id.workOnExeptionsDoneImageView).getVisibility());
+        assertEquals(View.GONE, view(a, R.id.proAccountImageView).getVisibility());
         assertEquals("Best: 01:10.00", text(a, R.id.myBestResultTextView));
         assertEquals("--:--", text(a, R.id.myChallengeRankTextView));
 
@@ -104,7 +98,7 @@ public class MenuJobsTest {
         MainActivity a = App.start().get();
         App.click(a, R.id.workOnExceptionsContainer);
         assertEquals(a.getString(R.string.no_exceptions), ShadowToast.getTextOfLatestToast());
-        assertEquals(View.VISIBLE, visibility(a, R.id.workOnExeptionsDoneImageView));
+        assertEquals(View.VISIBLE, view(a, R.id.workOnExeptionsDoneImageView).getVisibility());
         App.click(a, R.id.proAccountContainer);
         Dialog buy = ShadowDialog.getLatestDialog();
         assertTrue(buy.isShowing());

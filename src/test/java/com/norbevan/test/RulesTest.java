@@ -117,8 +117,8 @@ public class RulesTest {
         assertFalse(a.isProAccount());
 
         App.click(a, R.id.ticketsContainer);
-        StoreJobsTest.arc(a, 24).performClick();
-        StoreJobsTest.answerAll(a);
+        QuizJobsTest.openTicket(a, 23);
+        QuizJobsTest.answerAll(a, 24, 24);
         App.click(a, R.id.nextTicketButton);
         Dialog buy = ShadowDialog.getLatestDialog();
         assertTrue(buy.isShowing());

@@ -1,5 +1,7 @@
 package com.norbevan.test;
 
+import static com.norbevan.test.QuizJobsTest.answerAll;
+import static com.norbevan.test.QuizJobsTest.arcs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +11,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
@@ -77,26 +78,6 @@ public class StoreJobsTest {
         purchase(a, 0, "ads", 0);
     }
 
-    /** Answers each question of the open quiz right, then waits out the result screen. */
-    static void answerAll(MainActivity a) {
-        App.idle(2);
-        for (int n = 0; n < 110 && App.screen(a) instanceof TicketEducationViewFragment; n++) {
-            TicketEducationViewFragment quiz = (TicketEducationViewFragment) App.screen(a);
-            ViewGroup options = quiz.getView().findViewById(R.id.examingViewAnswerOptions);
-            for (int right : quiz.getQuestionData().getRightAnswer()) {
-                options.getChildAt(right).performClick();
-            }
-            quiz.getView().findViewById(R.id.nextButton).performClick();
-            App.idle(2);
-        }
-        App.idle(5);
-    }
-
-    static View arc(MainActivity a, int ticket) {
-        ViewGroup rows = App.screen(a).getView().findViewById(R.id.verticalContainer);
-        return ((ViewGroup) rows.getChildAt((ticket - 1) / 4)).getChildAt((ticket - 1) % 4);
-    }
-
     static List<String> logs(String tag) {
         return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(Collectors.toList());
     }
@@ -115,7 +96,7 @@ public class StoreJobsTest {
         assertEquals(a.getString(R.string.check_internet_connection), ShadowToast.getTextOfLatestToast());
         assertFalse(a.isProAccount());
         App.click(a, R.id.ticketsContainer);
-        arc(a, 25).performClick();
+        arcs(a).get(24).performClick();
         App.idle(2);
         assertTrue(ShadowDialog.getLatestDialog() != buy && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.noButton).performClick();
@@ -129,7 +110,7 @@ public class StoreJobsTest {
         App.click(a, R.id.proAccountContainer);
         assertEquals(a.getString(R.string.pro_account_is_already_purchased), ShadowToast.getTextOfLatestToast());
         App.click(a, R.id.ticketsContainer);
-        arc(a, 25).performClick();
+        arcs(a).get(24).performClick();
         App.idle(2);
         assertEquals(24, ((TicketEducationViewFragment) App.screen(a)).getQuestionData().getTicketNumber());
         a.onBackPressed();
@@ -149,7 +130,7 @@ public class StoreJobsTest {
         assertEquals(List.of("Interstitial shown: " + a.getString(R.string.frequency_interstitial_id),
                 "Banner ad requested (nothing is shown)"), logs("Ads"));
         assertEquals(View.VISIBLE, App.screen(a).getView().findViewById(R.id.adViewContainer).getVisibility());
-        answerAll(a);
+        answerAll(a, 24, 24);
         assertTrue(App.screen(a) instanceof ResultViewFragment);
         assertEquals(3, logs("Ads").size());
         assertEquals("Interstitial shown: " + a.getString(R.string.interstitial_id), logs("Ads").get(2));
@@ -158,7 +139,7 @@ public class StoreJobsTest {
         App.click(a, R.id.mainMenuButton);
         App.click(a, R.id.examContainer);
         assertEquals(View.GONE, App.screen(a).getView().findViewById(R.id.adViewContainer).getVisibility());
-        answerAll(a);
+        answerAll(a, 24, 24);
         assertTrue(App.screen(a) instanceof ResultViewFragment);
         assertEquals(3, logs("Ads").size());
     }
@@ -169,7 +150,7 @@ public class StoreJobsTest {
         ((UserSession) DataController.getInstance().getDataFromLocal(DataProviderEnum.USER_SESSION)).setTotalTime(601);
         field(UserSessionController.class, "currentSessionTime").set(UserSessionController.getInstance(), 181);
         App.click(a, R.id.examContainer);
-        answerAll(a);
+        answerAll(a, 24, 24);
 
         RateMe rate = (RateMe) DataController.getInstance().getDataFromLocal(DataProviderEnum.RATE_ME);
         assertEquals(1, rate.getShowCount());
