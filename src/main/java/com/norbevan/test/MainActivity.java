@@ -351,6 +351,7 @@ public class MainActivity extends AppCompatActivity {
 
         if (interstitial != null) {
             interstitial.show(this);
+            interstitial = null;
             userActionsBeforeInterstitial = 0;
         }
 
@@ -364,6 +365,7 @@ public class MainActivity extends AppCompatActivity {
 
         if (frequencyInterstitial != null) {
             frequencyInterstitial.show(this);
+            frequencyInterstitial = null;
             userActionsBeforeInterstitial = 0;
         }
 

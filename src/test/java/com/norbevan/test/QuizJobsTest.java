@@ -3,6 +3,7 @@ package com.norbevan.test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import com.norbevan.test.view.base.progressbar.ArcProgress;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -43,6 +45,8 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -149,7 +153,8 @@ public class QuizJobsTest {
 
     @Test
     public void examAsksBeforeLeavingDrawsRandomQuestionsAndSavesTheExamStatistic() {
-        MainActivity a = App.start().get();
+        ActivityController<MainActivity> started = App.start();
+        MainActivity a = started.get();
         App.click(a, R.id.examContainer);
         assertEquals(ExamingView.class, App.screen(a).getClass());
         a.onBackPressed();
@@ -183,6 +188,13 @@ public class QuizJobsTest {
         App.click(a, R.id.mainMenuButton);
         assertEquals(MenuViewFragment.class, App.screen(a).getClass());
         assertEquals("2%", text(a, R.id.examProgressTextView));
+
+        // Recreated mid-exam (a rotation), the screen restores its saved state and the app opens at its menu.
+        App.click(a, R.id.examContainer);
+        answer(a, true);
+        started.recreate();
+        App.idle(3);
+        assertEquals(MenuViewFragment.class, App.screen(started.get()).getClass());
     }
 
     @Test
@@ -217,6 +229,7 @@ public class QuizJobsTest {
         assertEquals(ChallengeExamFragment.class, App.screen(a).getClass());
         ShadowDialog.getLatestDialog().findViewById(R.id.yesButton).performClick();
         App.idle(1);
+        Timer timer = ReflectionHelpers.getField(App.screen(a), "timer");
         MenuItem time = ReflectionHelpers.getField(App.screen(a), "timeMenuItem");
         assertTrue(time.isVisible());
         assertTrue(time.getTitle().toString().startsWith("00:"));
@@ -236,6 +249,11 @@ public class QuizJobsTest {
         }
         App.idle(3);
         assertEquals(ChallengeResultViewFragment.class, App.screen(a).getClass());
+        // The finished challenge's timer is stopped: a cancelled Timer takes no new task.
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
         long best = a.getMyBestTime();
         assertTrue(best >= 60_000 && best < 120_000);
         assertEquals(Tools.getStringTimeFromMilisecondsWithOutHours(best), text(a, R.id.resultBorderTextView));
@@ -244,6 +262,12 @@ public class QuizJobsTest {
         App.click(a, R.id.mainMenuButton);
         assertEquals("Best: " + Tools.getStringTimeFromMilisecondsWithOutHours(best), text(a, R.id.myBestResultTextView));
         assertEquals("1", text(a, R.id.myChallengeRankTextView));
+
+        // Closing the start dialog with the cross starts the clock too.
+        App.click(a, R.id.challengeButton);
+        ShadowDialog.getLatestDialog().findViewById(R.id.closeImageView).performClick();
+        App.idle(1);
+        assertTrue(((MenuItem) ReflectionHelpers.getField(App.screen(a), "timeMenuItem")).isVisible());
     }
 
     @Test

@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -79,7 +81,7 @@ public class QuizRulesTest {
     }
 
     @Test
-    public void mistakesKeepEachQuestionOnceNewestFirstAndLeaveWhenRemoved() {
+    public void mistakesKeepEachQuestionOnceNewestFirstAndLeaveWhenRemoved() throws Exception {
         MainActivity a = App.start().get();
         QuestionData first = a.getQuestion(0, 4);
         QuestionData second = a.getQuestion(7, 9);
@@ -93,6 +95,13 @@ public class QuizRulesTest {
         List<ExeptionQuestion> saved = savedMistakes(a);
         assertEquals(1, saved.size());
         assertEquals(4, saved.get(0).getExeptionQuestionNumber());
+
+        // Past 99 the oldest drops out, and the ticket still serializes to pass between screens.
+        for (int i = 0; i < 100; i++) {
+            a.addMyExeption(a.getQuestion(1 + i / 24, i % 24));
+        }
+        assertEquals(99, a.getExceptionsTicket().getSize());
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(a.getExceptionsTicket());
     }
 
     @Test

@@ -13,8 +13,10 @@ import com.norbevan.test.controller.DataController;
 import com.norbevan.test.controller.RateMeController;
 import com.norbevan.test.controller.UserSessionController;
 import com.norbevan.test.data.NotSecureLocalPropertiesDataProvider;
+import com.norbevan.test.data.SyncDataProvider;
 import com.norbevan.test.model.DataProviderEnum;
 import com.norbevan.test.model.RateMe;
+import com.norbevan.test.model.SyncData;
 import com.norbevan.test.model.UserSession;
 import com.norbevan.test.model.localproperties.NotSecureLocalPropertiesParams;
 import com.norbevan.test.storage.local.SecureStorage;
@@ -106,6 +108,19 @@ public class RulesTest {
         new SecureStorage("second").saveInt("key", 8);
         assertEquals(8, a.getSharedPreferences("second", Context.MODE_PRIVATE).getInt("key", 0));
         assertEquals(1, StoreJobsTest.logs("FirebaseCrashlytics").size());
+    }
+
+    @Test
+    public void syncListSkipsItsOwnNameAndKeepsProvidersWithoutAStore() {
+        Robolectric.buildActivity(MainActivity.class).create();
+        SecureStorage stored = new SecureStorage(SyncDataProvider.class.getName());
+        stored.saveString(SyncDataProvider.SYNC_CLASSES_KEY, "RATE_ME,SYNC");
+        SyncDataProvider sync = new SyncDataProvider();
+        assertEquals(1, sync.getSize());
+
+        assertTrue(sync.saveDataToLocal(Arrays.asList(new SyncData(DataProviderEnum.RATE_ME, new RateMe(false, 0, 0)),
+                new SyncData(DataProviderEnum.LOCAL_PROPERTIES, null))));
+        assertEquals("RATE_ME,LOCAL_PROPERTIES", stored.loadString(SyncDataProvider.SYNC_CLASSES_KEY, ""));
     }
 
     @Test

@@ -34,7 +34,7 @@ public class UserSessionController {
         return instance;
     }
 
-    private void secondTick() {
+    private synchronized void secondTick() {
         if (!appInForeground)
             return;
 
@@ -50,7 +50,7 @@ public class UserSessionController {
         DataController.getInstance().saveDataToLocal(DataProviderEnum.USER_SESSION, data);
     }
 
-    public void appResumed() {
+    public synchronized void appResumed() {
         appInForeground = true;
         if (isFirstLaunch())
             firstLaunch();
@@ -63,6 +63,7 @@ public class UserSessionController {
     private void newSessionStarted(int nowInSeconds) {
         data.setCount(data.getCount() + 1);
         data.setStartTime(nowInSeconds);
+        currentSessionTime = 0;
     }
 
     public boolean isFirstLaunch() {
@@ -73,7 +74,7 @@ public class UserSessionController {
         data.setFirstLaunch(Tools.getNowInSeconds());
     }
 
-    public void appPaused() {
+    public synchronized void appPaused() {
         appInForeground = false;
         saveData();
     }

@@ -23,7 +23,7 @@ public class SyncDataProvider extends DataProvider {
     public SyncDataProvider() {
         localStorage = new SecureStorage(SyncDataProvider.class.getName());
         // Loads the list eagerly, so every other provider named in it is created during
-        // construction.
+        // construction; its own name is skipped, as building it here would recurse.
         getDataFromLocal();
     }
 
@@ -38,7 +38,7 @@ public class SyncDataProvider extends DataProvider {
             for (String syncClass : syncClasses) {
                 try {
                     DataProviderEnum dpe = DataProviderEnum.valueOf(syncClass);
-                    DataProvider dataProvider = getDataProvider(dpe);
+                    DataProvider dataProvider = dpe == getTypeEnum() ? null : getDataProvider(dpe);
                     if (dataProvider != null) {
                         Object object = dataProvider.getChanges();
                         SyncData dataForData = new SyncData(dpe, object);
@@ -75,9 +75,11 @@ public class SyncDataProvider extends DataProvider {
             // stripped below.
             syncClassesString += dpe.toString() + ",";
             dataProvider = getDataProvider(dpe);
-            // A provider the factory does not know (LOCAL_PROPERTIES) comes back null here and
-            // throws.
-            dataProvider.saveChanges(syncData.getChanges());
+            // A provider the factory does not know (LOCAL_PROPERTIES) comes back null and only
+            // its name is kept.
+            if (dataProvider != null) {
+                dataProvider.saveChanges(syncData.getChanges());
+            }
         }
 
         syncClassesString = Tools.removeLastSymbol(syncClassesString);

@@ -19,11 +19,9 @@ public class FileManager {
      * Errors are printed and swallowed, so callers cannot tell that a save failed.
      */
     public static void saveObject(Context context, String file, Object obj) {
-        try {
-            FileOutputStream fos = context.openFileOutput(file, Context.MODE_PRIVATE);
-            ObjectOutputStream os = new ObjectOutputStream(fos);
+        try (FileOutputStream fos = context.openFileOutput(file, Context.MODE_PRIVATE);
+             ObjectOutputStream os = new ObjectOutputStream(fos)) {
             os.writeObject(obj);
-            os.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -33,11 +31,9 @@ public class FileManager {
      * Returns obj as a fallback on any failure, such as a missing file or a class mismatch.
      */
     public static Object loadObject(Context context, String file, Object obj) {
-        try {
-            FileInputStream fis = context.openFileInput(file);
-            ObjectInputStream is = new ObjectInputStream(fis);
+        try (FileInputStream fis = context.openFileInput(file);
+             ObjectInputStream is = new ObjectInputStream(fis)) {
             Object result = is.readObject();
-            is.close();
             return result;
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,7 +1,6 @@
 package com.norbevan.test.model;
 
 import android.content.Context;
-import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -52,14 +51,10 @@ public class QuestionData implements Serializable {
      */
     public Bitmap getImage(Context context) {
         if (imageContent != null && !imageContent.isEmpty()) {
-            try {
-                AssetManager assetManager = context.getAssets();
-                InputStream inputStream = assetManager.open(imageContent + ".png");
+            try (InputStream inputStream = context.getAssets().open(imageContent + ".png")) {
                 return BitmapFactory.decodeStream(inputStream);
             } catch (Exception ex) {
-                try {
-                    AssetManager assetManager = context.getAssets();
-                    InputStream inputStream = assetManager.open(imageContent + ".jpg");
+                try (InputStream inputStream = context.getAssets().open(imageContent + ".jpg")) {
 
                     return BitmapFactory.decodeStream(inputStream);
                 } catch (Exception ex1) {

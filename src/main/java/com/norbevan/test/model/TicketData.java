@@ -61,9 +61,9 @@ public class TicketData implements Serializable {
         if (!questions.contains(question)) {
             questions.add(position, question);
             if (questions.size() > MAX_TICKET_SIZE) {
-                // subList is a view over the old list; trimming keeps the first 99 and drops
-                // whatever was pushed past the end.
-                questions = questions.subList(0, MAX_TICKET_SIZE);
+                // Trimming keeps the first 99 in a new list and drops whatever was pushed past
+                // the end.
+                questions = new ArrayList<>(questions.subList(0, MAX_TICKET_SIZE));
             }
             return true;
         }

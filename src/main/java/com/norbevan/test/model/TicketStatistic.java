@@ -144,11 +144,11 @@ public class TicketStatistic implements Serializable {
      * 7 дней
      */
     private String getTimeText(int time, String form1, String form2, String form3) {
-        // Simplified Russian plural: 1, 2..4, everything else. 21 yields the third form rather
-        // than the first.
-        if(time == 1) {
+        // Russian plural: 1, 21, 31... take the first form, 2..4, 22..24... the second, the rest
+        // (11..14 too) the third.
+        if(time % 10 == 1 && time % 100 != 11) {
             return form1;
-        } else if(time >= 2 && time <= 4) {
+        } else if(time % 10 >= 2 && time % 10 <= 4 && (time % 100 < 12 || time % 100 > 14)) {
             return form2;
         } else {
             return form3;

@@ -57,7 +57,7 @@ public class ChallengeExamFragment extends ExamingView {
     }
 
     private void showStartMessage() {
-        // Closing with the cross dismisses without starting, leaving no timer running.
+        // Closing with the cross or back starts the challenge too, as the exam stays open.
         final Dialog dialog = new Dialog(controller);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -70,9 +70,10 @@ public class ChallengeExamFragment extends ExamingView {
         closeImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
+                dialog.cancel();
             }
         });
+        dialog.setOnCancelListener(d -> startChallenge());
         dialog.findViewById(R.id.yesButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,6 +126,15 @@ public class ChallengeExamFragment extends ExamingView {
             startTime -= (1_000 * 60);
             updateTime();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        // The timer thread would otherwise tick on for a screen that is gone.
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -133,10 +133,9 @@ public class AssetsStorage {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            FileOutputStream fos;
-            fos = new FileOutputStream(file);
-            fos.write(data);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(data);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -188,9 +187,7 @@ public class AssetsStorage {
      * Returns null on any failure instead of throwing, so callers must check it.
      */
     private byte[] getBytesFromFile(String filePath) {
-        try {
-            AssetManager mgr = MainActivity.getInstance().getAssets();
-            InputStream is = mgr.open(filePath);
+        try (InputStream is = MainActivity.getInstance().getAssets().open(filePath)) {
             byte[] b;
             ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
             int bufferSize = 8192;

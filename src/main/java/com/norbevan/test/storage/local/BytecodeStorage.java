@@ -19,11 +19,9 @@ public class BytecodeStorage implements Storage {
      * Failures are only logged, so a failed save leaves the previous file or none.
      */
     public static void saveObject(String name, Object object) {
-        try {
-            FileOutputStream fos = MainActivity.getInstance().openFileOutput(name, Context.MODE_PRIVATE);
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
+        try (FileOutputStream fos = MainActivity.getInstance().openFileOutput(name, Context.MODE_PRIVATE);
+             ObjectOutputStream oos = new ObjectOutputStream(fos)) {
             oos.writeObject(object);
-            oos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -34,11 +32,9 @@ public class BytecodeStorage implements Storage {
      */
     public static Object loadObject(String name, Object defaultValue) {
         Object object;
-        try {
-            FileInputStream fis = MainActivity.getInstance().openFileInput(name);
-            ObjectInputStream is = new ObjectInputStream(fis);
+        try (FileInputStream fis = MainActivity.getInstance().openFileInput(name);
+             ObjectInputStream is = new ObjectInputStream(fis)) {
             object = is.readObject();
-            is.close();
         } catch (Exception e) {
             e.printStackTrace();
             object = defaultValue;

@@ -14,9 +14,8 @@ public class ImageManager {
     */
    public static Bitmap getImage(Context context,String imageName){
         Bitmap bitmap=null;
-        try {
-            // get input stream
-            InputStream ims = context.getAssets().open(imageName + ".png");
+        // get input stream
+        try (InputStream ims = context.getAssets().open(imageName + ".png")) {
             // load image as Bitmap
             bitmap = BitmapFactory.decodeStream(ims);
         }
