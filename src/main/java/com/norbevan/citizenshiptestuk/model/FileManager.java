@@ -20,11 +20,9 @@ public class FileManager {
      * printed, so the caller cannot tell a save failed.
      */
     public static void saveObject(Context context, String fileName, Object object) {
-        try {
-            FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
+        try (FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+             ObjectOutputStream oos = new ObjectOutputStream(fos)) {
             oos.writeObject(object);
-            oos.close();
         } catch (Exception exc) {
             exc.printStackTrace();
         }
@@ -36,14 +34,10 @@ public class FileManager {
      */
     public static Object loadObject(Context context, String fileName, Object baseObject) {
         Object value;
-        FileInputStream fis;
-        ObjectInputStream is;
 
-        try {
-            fis = context.openFileInput(fileName);
-            is = new ObjectInputStream(fis);
+        try (FileInputStream fis = context.openFileInput(fileName);
+             ObjectInputStream is = new ObjectInputStream(fis)) {
             value = is.readObject();
-            is.close();
             return value;
         } catch (Exception exc) {
             exc.printStackTrace();

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import com.norbevan.citizenshiptestuk.MainActivity;
 import com.norbevan.citizenshiptestuk.Tools;
 
+import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,8 +53,8 @@ public class QuestionData implements Serializable {
     public Bitmap getImage(Context context) {
         Bitmap image = null;
         if (imageContent != null && !imageContent.isEmpty()) {
-            try {
-                image = BitmapFactory.decodeStream(context.getAssets().open("images/" + imageContent));
+            try (InputStream is = context.getAssets().open("images/" + imageContent)) {
+                image = BitmapFactory.decodeStream(is);
                 // Scales the asset image to the screen width; any failure yields null.
                 image = Tools.fitToBoundsUseMinimumLength(image, MainActivity.SCREEN_WIDTH * 1);
             } catch (Exception e) {

@@ -50,9 +50,9 @@ public class TicketData implements Serializable {
             questions.add(index, questionData);
 
             // After an insert at index, anything past 99 questions is dropped, so inserting at the
-            // front pushes out the last one.
+            // front pushes out the last one; the first 99 go to a new list.
             if (questions.size() > MAX_TICKET_SIZE)
-                questions = questions.subList(0, MAX_TICKET_SIZE);
+                questions = new ArrayList<>(questions.subList(0, MAX_TICKET_SIZE));
 
             return true;
         }

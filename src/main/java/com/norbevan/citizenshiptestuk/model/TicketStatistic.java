@@ -143,11 +143,11 @@ public class TicketStatistic implements Serializable {
     }
 
     private String getTimeText(int value, String text1, String text2, String text3) {
-        // Russian plural forms: 1, then 2 to 4, otherwise the rest; 21 or 22 still take the last
-        // form.
-        if (value == 1)
+        // Russian plural forms: 1, 21, 31..., then 2 to 4, 22 to 24..., otherwise the rest
+        // (11 to 14 too).
+        if (value % 10 == 1 && value % 100 != 11)
             return text1;
-        else if (value >= 2 && value <= 4)
+        else if (value % 10 >= 2 && value % 10 <= 4 && (value % 100 < 12 || value % 100 > 14))
             return text2;
         else
             return text3;

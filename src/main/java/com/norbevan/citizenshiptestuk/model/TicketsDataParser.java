@@ -28,8 +28,10 @@ public class TicketsDataParser {
         try {
             DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
             DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
-            InputStream is = context.getAssets().open("data.xml");
-            Document doc = dBuilder.parse(new InputSource(is));
+            Document doc;
+            try (InputStream is = context.getAssets().open("data.xml")) {
+                doc = dBuilder.parse(new InputSource(is));
+            }
             doc.getDocumentElement().normalize();
 
             NodeList nodeList = doc.getElementsByTagName("question");

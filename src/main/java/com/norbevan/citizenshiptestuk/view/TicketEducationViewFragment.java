@@ -362,6 +362,13 @@ public class TicketEducationViewFragment extends BaseFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("stateData", stateData);
+        outState.putSerializable("ticketData", ticketData);
+    }
+
+    @Override
     public void onPause() {
         if (adView != null)
             adView.pause();

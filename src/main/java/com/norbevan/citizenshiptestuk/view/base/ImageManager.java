@@ -14,8 +14,7 @@ public class ImageManager {
      */
     public static Bitmap getImage(Context context, String image) {
         Bitmap bitmap;
-        try {
-            InputStream open = context.getAssets().open(image + ".png");
+        try (InputStream open = context.getAssets().open(image + ".png")) {
             bitmap = BitmapFactory.decodeStream(open);
         } catch (Exception e) {
             e.printStackTrace();
