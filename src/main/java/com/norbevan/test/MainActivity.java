@@ -435,8 +435,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public TicketStatistic getStatistic(int ticketNumber) {
-        TicketStatistic statistic = this.statistic.get(ticketNumber);
-        return statistic;
+        return this.statistic.get(ticketNumber);
     }
 
     @Override
@@ -602,8 +601,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public QuestionData getQuestion(int ticketNumber, int currentQuestionNumber) {
-        QuestionData result = tickets.get(ticketNumber).getQuestion(currentQuestionNumber);
-        return result;
+        return tickets.get(ticketNumber).getQuestion(currentQuestionNumber);
     }
 
     public void addMyExeption(QuestionData question) {
@@ -790,8 +788,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public long getMyBestTime() {
-        long myTime = sharedPreferences.getLong("myBestTime", 0);
-        return myTime;
+        return sharedPreferences.getLong("myBestTime", 0);
     }
 
     public boolean updateMyBestTime(long value) {

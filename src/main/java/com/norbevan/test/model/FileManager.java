@@ -33,8 +33,7 @@ public class FileManager {
     public static Object loadObject(Context context, String file, Object obj) {
         try (FileInputStream fis = context.openFileInput(file);
              ObjectInputStream is = new ObjectInputStream(fis)) {
-            Object result = is.readObject();
-            return result;
+            return is.readObject();
         } catch (Exception e) {
             e.printStackTrace();
             return obj;

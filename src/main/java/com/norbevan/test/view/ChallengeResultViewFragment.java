@@ -141,7 +141,6 @@ public class ChallengeResultViewFragment extends BaseFragment {
 
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int animatedValue = (int)animation.getAnimatedValue();
                 // Shows the final count on every frame rather than the animated value.
                 resultTextView.setText("" + stateData.getAmountRightAnswers());
             }

@@ -98,12 +98,11 @@ public class ResultViewFragment extends BaseFragment {
         if (result == stateData.getAmountAnswers()) {
             rightFinalPositionY = 0;
         }
-        final int finalPositionY = rightFinalPositionY;
         resultTextView.setText("");
         resultTextView.setVisibility(View.VISIBLE);
         resultView.setTranslationY(resultViewHeight);
         resultView.setVisibility(View.VISIBLE);
-        resultView.animate().translationY(finalPositionY).setDuration(1500).start();
+        resultView.animate().translationY(rightFinalPositionY).setDuration(1500).start();
         resultRightView.setTranslationY(resultViewHeight);
         resultRightView.setVisibility(View.VISIBLE);
 

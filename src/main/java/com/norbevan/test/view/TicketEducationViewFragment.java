@@ -272,9 +272,8 @@ public class TicketEducationViewFragment extends BaseFragment {
     }
 
     private void updateAnswerContainerSelection(List<Integer> answers) {
-        final ViewGroup answerLayout = answerOptions;
-        for (int i = 0; i < answerLayout.getChildCount(); i++) {
-            ViewGroup view = (ViewGroup) answerLayout.getChildAt(i);
+        for (int i = 0; i < answerOptions.getChildCount(); i++) {
+            ViewGroup view = (ViewGroup) answerOptions.getChildAt(i);
             boolean selected = answers.contains(i);
             view.findViewById(R.id.line)
                     .setBackgroundResource(selected ? R.color.current : R.color.def);
@@ -344,7 +343,7 @@ public class TicketEducationViewFragment extends BaseFragment {
     protected void createTicketData(Bundle savedInstanceState) {
         int ticketNumber = (Integer) controller.getCommunicationValue("ticketNumber");
         ticketStatistic = controller.getStatistic(ticketNumber);
-        ticketData = (TicketData) controller.getTickets().get(ticketNumber);
+        ticketData = controller.getTickets().get(ticketNumber);
         // Restoring the serialized stateData resumes progress after recreation. Without it, a new
         // state is started from the ticket's number.
         if (savedInstanceState != null) {
@@ -371,9 +370,8 @@ public class TicketEducationViewFragment extends BaseFragment {
 
     private void updateInformationComponents() {
         List<Integer> rightAnswers = questionData.getRightAnswer();
-        final ViewGroup answerLayout = answerOptions;
-        for (int i = 0; i < answerLayout.getChildCount(); i++) {
-            View view = answerLayout.getChildAt(i);
+        for (int i = 0; i < answerOptions.getChildCount(); i++) {
+            View view = answerOptions.getChildAt(i);
             View answerColor = view
                     .findViewById(R.id.line);
             answerColor
@@ -458,9 +456,8 @@ public class TicketEducationViewFragment extends BaseFragment {
         animation.setStartOffset(delay);
         questionTextView.startAnimation(animation);
 
-        final ViewGroup answerLayout = answerOptions;
-        for (int i = 0; i < answerLayout.getChildCount(); i++) {
-            View view = answerLayout.getChildAt(i);
+        for (int i = 0; i < answerOptions.getChildCount(); i++) {
+            View view = answerOptions.getChildAt(i);
             animation = AnimationUtils.loadAnimation(getActivity(),
                     R.anim.alpha_button);
             // Answers are staggered by delay after the question text. With an image, one extra
@@ -502,9 +499,8 @@ public class TicketEducationViewFragment extends BaseFragment {
      */
     private void answerAnimationCanceled() {
         if (stateData.getState() != ExamingViewStateData.State.INFORMATION) {
-            final ViewGroup answerLayout = answerOptions;
-            for (int i = 0; i < answerLayout.getChildCount(); i++) {
-                View view = answerLayout.getChildAt(i);
+            for (int i = 0; i < answerOptions.getChildCount(); i++) {
+                View view = answerOptions.getChildAt(i);
                 final Integer answerIndex = i;
                 view.setOnClickListener(new View.OnClickListener() {
 

@@ -188,7 +188,6 @@ public class AssetsStorage {
      */
     private byte[] getBytesFromFile(String filePath) {
         try (InputStream is = MainActivity.getInstance().getAssets().open(filePath)) {
-            byte[] b;
             ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
             int bufferSize = 8192;
             byte[] buffer = new byte[bufferSize];
@@ -197,8 +196,7 @@ public class AssetsStorage {
             while ((len = is.read(buffer)) != -1) {
                 byteBuffer.write(buffer, 0, len);
             }
-            b = byteBuffer.toByteArray();
-            return b;
+            return byteBuffer.toByteArray();
         } catch (Exception e) {
             return null;
         }

@@ -80,8 +80,7 @@ public class SecureStorage implements Storage {
                         NotSecureLocalPropertiesParams.IS_SECURE_STORAGE_CANNOT_INITIALIZED,
                         true
                 );
-                SecureStorageException secStorExc = new SecureStorageException("Secure storage is not initialized");
-                FirebaseCrashlytics.getInstance().recordException(secStorExc);
+                FirebaseCrashlytics.getInstance().recordException(new SecureStorageException("Secure storage is not initialized"));
                 // Plain preferences under the same name; values written while encrypted will not
                 // be readable here.
                 this.storage = MainActivity.getInstance().getSharedPreferences(name, Context.MODE_PRIVATE);

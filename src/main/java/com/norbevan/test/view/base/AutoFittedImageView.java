@@ -32,6 +32,6 @@ public class AutoFittedImageView extends AppCompatImageView {
         float widthMatchRatio = ((float) MainActivity.SCREEN_WIDTH) / getDrawable().getIntrinsicWidth();
         // Example: a 400x200 drawable on a 1080-wide screen gives ratio 2.7 and height 540.
         int matchedHeight = (int) (getDrawable().getIntrinsicHeight() * widthMatchRatio);
-        super.onMeasure(MeasureSpec.makeMeasureSpec((int) MainActivity.SCREEN_WIDTH, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(matchedHeight, MeasureSpec.EXACTLY));
+        super.onMeasure(MeasureSpec.makeMeasureSpec(MainActivity.SCREEN_WIDTH, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(matchedHeight, MeasureSpec.EXACTLY));
     }
 }
