@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.norbevan.test.MainActivity;
 import com.norbevan.test.R;
 import com.norbevan.test.Tools;
 import com.norbevan.test.model.UserAnswerData;
@@ -123,7 +124,7 @@ public class ChallengeExamFragment extends ExamingView {
         if (!uad.isRight() && choosedAnswers.size() == questionData.getAnswerLength()) {
             // Moving the start back 60000 ms makes elapsed time one minute longer, e.g. 30 s
             // becomes 90 s.
-            startTime -= (1_000 * 60);
+            startTime -= MainActivity.CHALLENGE_EXAM_ERROR_TIME_COST;
             updateTime();
         }
     }

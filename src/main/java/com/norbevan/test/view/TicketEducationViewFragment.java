@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -400,7 +401,7 @@ public class TicketEducationViewFragment extends BaseFragment {
     private void showExplainDialog() {
         final Dialog dialog = new Dialog(controller);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialog.setContentView(R.layout.light_explain_dialog_layout);
         TextView explainTextView = (TextView) dialog.findViewById(R.id.explainTextView);
@@ -619,7 +620,7 @@ public class TicketEducationViewFragment extends BaseFragment {
     protected void showOnBackMessage() {
         final Dialog dialog = new Dialog(controller);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialog.setContentView(R.layout.back_state_dialog_layout);
         final TextView explainTextView = (TextView) dialog.findViewById(R.id.explainTextView);
