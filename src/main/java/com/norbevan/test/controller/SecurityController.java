@@ -32,8 +32,8 @@ public class SecurityController {
         final SecretKeySpec secretKey = new SecretKeySpec(key, "AES");
         final Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         // all-zero IV
-        byte[] chars = new byte[16];
-        cipher.init(Cipher.DECRYPT_MODE, secretKey, new IvParameterSpec(chars));
+        byte[] iv = new byte[16];
+        cipher.init(Cipher.DECRYPT_MODE, secretKey, new IvParameterSpec(iv));
         return cipher.doFinal(encrypted);
     }
 
@@ -54,8 +54,8 @@ public class SecurityController {
 
     public String decrypt(byte[] data) {
         try {
-            final byte[] encdecrypted = decrypt(generateKey(key), data);
-            byte[] decompressed = decompress(encdecrypted);
+            final byte[] decrypted = decrypt(generateKey(key), data);
+            byte[] decompressed = decompress(decrypted);
             return new String(decompressed);
         } catch (Exception e) {
             return null;

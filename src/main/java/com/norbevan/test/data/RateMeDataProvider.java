@@ -27,9 +27,9 @@ public class RateMeDataProvider extends DataProvider {
     public Object getDataFromLocal() {
         if (data == null) {
             int rateMeShowCount = localStorage.loadInt(RATE_ME_SHOW_COUNT_KEY, 0);
-            boolean isRateMeOn = localStorage.loadBoolean(APP_RATED_KEY, false);
+            boolean isRated = localStorage.loadBoolean(APP_RATED_KEY, false);
             int lastRateMeShowDate = localStorage.loadInt(RATE_ME_LAST_SHOW_DATE_KEY, 0);
-            data = new RateMe(isRateMeOn, rateMeShowCount, lastRateMeShowDate);
+            data = new RateMe(isRated, rateMeShowCount, lastRateMeShowDate);
         }
         return data;
     }

@@ -41,8 +41,8 @@ public class SyncDataProvider extends DataProvider {
                     DataProvider dataProvider = dpe == getTypeEnum() ? null : getDataProvider(dpe);
                     if (dataProvider != null) {
                         Object object = dataProvider.getChanges();
-                        SyncData dataForData = new SyncData(dpe, object);
-                        data.add(dataForData);
+                        SyncData syncData = new SyncData(dpe, object);
+                        data.add(syncData);
                     }
                 } catch (IllegalArgumentException ex) {
                     // unknown or empty provider name is skipped
@@ -111,10 +111,10 @@ public class SyncDataProvider extends DataProvider {
                 DataProvider dataProvider = getDataProvider(syncData.getDataProviderEnum());
                 // Merges with the entry already there, so each provider keeps at most one entry. A
                 // null result leaves the old entry unchanged.
-                SyncData combinedForData = dataProvider.combineChanges(foundSyncData, syncData);
-                if (combinedForData != null) {
+                SyncData combinedSyncData = dataProvider.combineChanges(foundSyncData, syncData);
+                if (combinedSyncData != null) {
                     data.remove(foundSyncData);
-                    data.add(combinedForData);
+                    data.add(combinedSyncData);
                 }
             }
         } else {
