@@ -9,8 +9,8 @@ public class ExamingStatistic implements Serializable {
     private int allExams;
 
     public int getExamProgress() {
-        // Progress is measured against TICKETS_COUNT and capped at 100. For example, 15 passed out
-        // of 20 tickets gives 75.
+        // Progress is measured against TICKETS_COUNT and capped at 100. For example, 12 passed
+        // exams of 47 tickets give 25.
         return (int) Math.min(100, ((float) passedExams / (float) MainActivity.TICKETS_COUNT) * 100f);
     }
 

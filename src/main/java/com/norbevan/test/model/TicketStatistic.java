@@ -166,7 +166,7 @@ public class TicketStatistic implements Serializable {
     }
 
     public int getBestResultAnswers() {
-        // Truncates: 75 percent of an exam of 20 gives 15; 74 percent gives 14.
+        // Truncates: 75 percent of an exam of 24 gives 18; 74 percent gives 17.
         return (int) ((bestResult / 100f) * MainActivity.EXAM_SIZE);
     }
 }

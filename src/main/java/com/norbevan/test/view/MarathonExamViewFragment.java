@@ -25,7 +25,7 @@ public class MarathonExamViewFragment extends ExamingView {
 			ticketData = createRandomTicket(controller.getTickets());
 			int amountTasks = ticketData.getSize();
 			// Multiplies before dividing so integer division keeps precision; e.g. PASSED_VALUE
-			// 18, 100 tasks, EXAM_SIZE 20 gives 1800 / 20 = 90.
+			// 18, 100 tasks, EXAM_SIZE 24 gives 1800 / 24 = 75.
 			int passedCount = MainActivity.PASSED_VALUE * amountTasks
 					/ MainActivity.EXAM_SIZE;
 			stateData = new ExamingViewStateData(
