@@ -1,7 +1,7 @@
 package com.norbevan.test;
 
-import static com.norbevan.test.QuizJobsTest.text;
-import static com.norbevan.test.QuizJobsTest.view;
+import static com.norbevan.test.QuizScreensTest.text;
+import static com.norbevan.test.QuizScreensTest.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** The rules that the quiz jobs rest on. */
+/** The rules that the quiz screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizRulesTest {
 

@@ -41,7 +41,7 @@ public class RulesTest {
     @Before
     @After
     public void resetSingletons() throws Exception {
-        new StoreJobsTest().resetSingletons();
+        new StoreAndSessionTest().resetSingletons();
     }
 
     @Test
@@ -61,7 +61,7 @@ public class RulesTest {
         for (int[] c : cases) {
             DataController.getInstance().saveDataToLocal(DataProviderEnum.RATE_ME, new RateMe(c[0] == 1, c[1], c[2]));
             ((UserSession) DataController.getInstance().getDataFromLocal(DataProviderEnum.USER_SESSION)).setTotalTime(c[3]);
-            StoreJobsTest.field(UserSessionController.class, "currentSessionTime").set(UserSessionController.getInstance(), c[4]);
+            StoreAndSessionTest.field(UserSessionController.class, "currentSessionTime").set(UserSessionController.getInstance(), c[4]);
 
             assertEquals(Arrays.toString(c), c[5] == 1, new RateMeController().tryShowRateDialog());
             RateMe saved = (RateMe) DataController.getInstance().getDataFromLocal(DataProviderEnum.RATE_ME);
@@ -102,12 +102,12 @@ public class RulesTest {
         new SecureStorage("first").saveInt("key", 7);
         assertEquals(7, a.getSharedPreferences("first", Context.MODE_PRIVATE).getInt("key", 0));
         assertTrue(flags.getBoolean(flag, false));
-        assertEquals(1, StoreJobsTest.logs("FirebaseCrashlytics").size());
+        assertEquals(1, StoreAndSessionTest.logs("FirebaseCrashlytics").size());
 
-        StoreJobsTest.field(DataController.class, "instance").set(null, null);
+        StoreAndSessionTest.field(DataController.class, "instance").set(null, null);
         new SecureStorage("second").saveInt("key", 8);
         assertEquals(8, a.getSharedPreferences("second", Context.MODE_PRIVATE).getInt("key", 0));
-        assertEquals(1, StoreJobsTest.logs("FirebaseCrashlytics").size());
+        assertEquals(1, StoreAndSessionTest.logs("FirebaseCrashlytics").size());
     }
 
     @Test
@@ -126,21 +126,21 @@ public class RulesTest {
     @Test
     public void proGatesOnTheNextTicketAndOnlyAPaidAdsPurchaseOpensThem() throws Exception {
         MainActivity a = App.start().get();
-        StoreJobsTest.purchase(a, 0, "ads", 4);
-        StoreJobsTest.purchase(a, 0, "other", 0);
-        StoreJobsTest.purchase(a, 1, "ads", 0);
+        StoreAndSessionTest.purchase(a, 0, "ads", 4);
+        StoreAndSessionTest.purchase(a, 0, "other", 0);
+        StoreAndSessionTest.purchase(a, 1, "ads", 0);
         assertFalse(a.isProAccount());
 
         App.click(a, R.id.ticketsContainer);
-        QuizJobsTest.openTicket(a, 23);
-        QuizJobsTest.answerAll(a, 24, 24);
+        QuizScreensTest.openTicket(a, 23);
+        QuizScreensTest.answerAll(a, 24, 24);
         App.click(a, R.id.nextTicketButton);
         Dialog buy = ShadowDialog.getLatestDialog();
         assertTrue(buy.isShowing());
         assertTrue(App.screen(a) instanceof ResultViewFragment);
         buy.findViewById(R.id.noButton).performClick();
 
-        StoreJobsTest.buyPro(a);
+        StoreAndSessionTest.buyPro(a);
         App.click(a, R.id.nextTicketButton);
         assertEquals(24, ((TicketEducationViewFragment) App.screen(a)).getQuestionData().getTicketNumber());
     }
@@ -155,7 +155,7 @@ public class RulesTest {
             preferences.edit().putInt("tests", tests).commit();
             ShadowLog.clear();
             App.click(a, R.id.examContainer);
-            if (StoreJobsTest.logs("Ads").contains(shown)) {
+            if (StoreAndSessionTest.logs("Ads").contains(shown)) {
                 shownAt.append(tests).append(' ');
             }
             a.onBackPressed();

@@ -1,7 +1,7 @@
 package com.norbevan.test;
 
-import static com.norbevan.test.QuizJobsTest.text;
-import static com.norbevan.test.QuizJobsTest.view;
+import static com.norbevan.test.QuizScreensTest.text;
+import static com.norbevan.test.QuizScreensTest.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,14 +41,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Jobs 2 (menu), 3 (drawer), 13 (share), 15 (promote-exam dialog) and 16 (privacy policy). */
+/** The menu, the drawer, share, the promote-exam dialog and the privacy policy. */
 @RunWith(RobolectricTestRunner.class)
-public class MenuJobsTest {
+public class MenuScreensTest {
 
     @Before
     @After
     public void resetSingletons() throws Exception {
-        new StoreJobsTest().resetSingletons();
+        new StoreAndSessionTest().resetSingletons();
     }
 
     /** The back key, and yes if the screen asks first. */
@@ -120,7 +120,7 @@ public class MenuJobsTest {
                 new ArrayList<>(Arrays.asList(new ExeptionQuestion(2, 3))));
         MainActivity a = App.start().get();
         DrawerLayout layout = a.findViewById(R.id.drawer_layout);
-        View drawer = StoreJobsTest.drawer(a);
+        View drawer = StoreAndSessionTest.drawer(a);
         Object[][] routes = {{R.id.ticketsTextView, TicketsViewFrarment.class}, {R.id.examTextView, ExamingView.class},
                 {R.id.myExceptionsTextView, MyExeptionsViewFragment.class}};
         for (Object[] route : routes) {
@@ -154,7 +154,7 @@ public class MenuJobsTest {
     @Test
     public void privacyPolicyOpensFromTheDrawerAndBackReturnsToTheMenu() {
         MainActivity a = App.start().get();
-        StoreJobsTest.drawer(a).findViewById(R.id.privacyPolicyTextView).performClick();
+        StoreAndSessionTest.drawer(a).findViewById(R.id.privacyPolicyTextView).performClick();
         App.idle(2);
         assertTrue(App.screen(a) instanceof PrivacyPolicyViewFragment);
         TextView policy = (TextView) ((ViewGroup) App.screen(a).getView()).getChildAt(0);

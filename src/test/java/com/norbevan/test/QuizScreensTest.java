@@ -50,9 +50,9 @@ import java.util.TimerTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Jobs 4-10 and 18: the quiz screens driven from the menu as a user does. */
+/** The quiz screens driven from the menu as a user does, and what a restart keeps of them. */
 @RunWith(RobolectricTestRunner.class)
-public class QuizJobsTest {
+public class QuizScreensTest {
 
     @Test
     public void ticketGridShowsEachTicketsBestResultAndOpensAFreeTicket() {

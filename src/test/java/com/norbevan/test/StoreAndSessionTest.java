@@ -1,7 +1,7 @@
 package com.norbevan.test;
 
-import static com.norbevan.test.QuizJobsTest.answerAll;
-import static com.norbevan.test.QuizJobsTest.arcs;
+import static com.norbevan.test.QuizScreensTest.answerAll;
+import static com.norbevan.test.QuizScreensTest.arcs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,9 +43,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Jobs 11 (pro purchase), 12 (ads), 14 (rate) and 19 (session tracking, storage fallback). */
+/** The pro purchase, ads, rating, session tracking and the storage fallback. */
 @RunWith(RobolectricTestRunner.class)
-public class StoreJobsTest {
+public class StoreAndSessionTest {
 
     /** Singletons outlive a test: each app gets fresh ones and the old session timer stops counting. */
     @Before
