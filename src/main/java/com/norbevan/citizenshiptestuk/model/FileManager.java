@@ -33,12 +33,9 @@ public class FileManager {
      * first run gets the default. The caller must cast the result.
      */
     public static Object loadObject(Context context, String fileName, Object baseObject) {
-        Object value;
-
         try (FileInputStream fis = context.openFileInput(fileName);
              ObjectInputStream is = new ObjectInputStream(fis)) {
-            value = is.readObject();
-            return value;
+            return is.readObject();
         } catch (Exception exc) {
             exc.printStackTrace();
             return baseObject;
